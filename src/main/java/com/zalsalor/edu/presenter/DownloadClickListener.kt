@@ -1,15 +1,16 @@
 package com.zalsalor.edu.presenter
 
 import android.view.View
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.zalsalor.edu.Awidget.dialog.BaseDialog2
 import com.zalsalor.edu.Awidget.dialog.DialogUtils
 import com.zalsalor.edu.R
 import com.zalsalor.edu.model.UpdateModel
-import com.rxjava.rxlife.t
-import g.a.a.a.e.b
-import g.a.a.g.g_2
-import n.i.l.g0
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import rxhttp.wrapper.entity.Progress
+import rxhttp.wrapper.param.RxHttp
 
 class DownloadClickListener(
     private val dialog: BaseDialog2,
@@ -20,10 +21,10 @@ class DownloadClickListener(
     override fun onClick(view: View?) {
         val saveFile = mPresenter.getDownloadDir() + "temp_v10.apk"
         if (mPresenter.downProgress == -2) {
-            g0.s0(updata.url)
-                .q(saveFile, b.d(), object : g_2<n.i.i.g_2> {
-                    override fun c(progress: n.i.i.g_2) {
-                        mPresenter.downProgress = progress.b()
+            RxHttp.get(updata.url)
+                .asDownload(saveFile, AndroidSchedulers.mainThread(), object : Consumer<Progress> {
+                    override fun accept(progress: Progress) {
+                        mPresenter.downProgress = progress.progress
                         mPresenter.mUpAppDialog?.let {
                             DialogUtils.updateText(
                                 it,
@@ -34,9 +35,9 @@ class DownloadClickListener(
                         }
                     }
                 })
-                .t(mPresenter)
-                .e(object : g_2<String> {
-                    override fun c(t: String) {
+                .to(RxLife.toMain(mPresenter))
+                .subscribe(object : Consumer<String> {
+                    override fun accept(t: String) {
                         mPresenter.downProgress = -1
                         mPresenter.mUpAppDialog?.let {
                             DialogUtils.updateText(
@@ -46,8 +47,8 @@ class DownloadClickListener(
                             )
                         }
                     }
-                }, object : g_2<Throwable> {
-                    override fun c(e: Throwable?) {
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable) {
                         mPresenter.downProgress = -2
                         mPresenter.mUpAppDialog?.let {
                             DialogUtils.updateText(
@@ -59,7 +60,7 @@ class DownloadClickListener(
                     }
                 })
         } else if (mPresenter.downProgress == -1) {
-            d_2.I(saveFile)
+            AppUtils.installApp(saveFile)
         }
         if (dismiss) {
             dialog.dismiss()

@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.p1
-import com.blankj.utilcode.util.r0
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.Utils
 import com.zalsalor.edu.Anet.ErrorInfo
 import com.zalsalor.edu.Anet.OnError
 import com.zalsalor.edu.Awidget.dialog.BaseDialog2
@@ -25,27 +25,26 @@ import com.zalsalor.edu.model.TokenModel
 import com.zalsalor.edu.model.UpdateModel
 import com.zalsalor.edu.webview.MyDetailActivity
 import com.google.gson.Gson
-import com.rxjava.rxlife.s
+import com.rxjava.rxlife.RxLife
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
-import g.a.a.g.g_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.launch
-import n.c
-import n.d
-import n.h0
-import n.i.l.g0
+import rxhttp.async
+import rxhttp.awaitResult
+import rxhttp.wrapper.param.RxHttp
 
 class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivity) {
     val mDialog: LoadingDialog by lazy { LoadingDialog(mActivity) }
     fun validateToken(token: String) {
-        g0.s0("common/validateToken")
-            .u1("token", token)
-            .c0(TokenModel::class.java)
-            .x7(s.z(this))
-            .e(object : g_2<TokenModel> {
-                override fun c(model: TokenModel) {
+        RxHttp.get("common/validateToken")
+            .add("token", token)
+            .asResponse(TokenModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(object : Consumer<TokenModel> {
+                override fun accept(model: TokenModel) {
                     HomeActivity.start(mActivity)
                     mActivity.finish()
                 }
@@ -55,7 +54,7 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
     fun authWithWeChat() {
         val config = UMShareConfig()
         config.isNeedAuthOnGetUserInfo(true)
-        val umShareAPI = UMShareAPI.get(p1.a())
+        val umShareAPI = UMShareAPI.get(Utils.getApp())
         umShareAPI.setShareConfig(config)
         umShareAPI.getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
             override fun onStart(share_media: SHARE_MEDIA) {
@@ -85,41 +84,41 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
         val province = map["province"]
         val city = map["city"]
         val gender = map["gender"]
-        g0.J0("app/login")
-            .x1(
+        RxHttp.postForm("app/login")
+            .add(
                 "companyId",
                 "2z2b"
             )
-            .x1("openid", openid)
-            .x1(
+            .add("openid", openid)
+            .add(
                 "unionid",
                 unionid
             )
-            .x1(
+            .add(
                 "nickname",
                 screen_name
             )
-            .x1(
+            .add(
                 "country",
                 country
             )
-            .x1(
+            .add(
                 "province",
                 province
             )
-            .x1("city", city)
-            .x1(
+            .add("city", city)
+            .add(
                 "gender",
                 gender
             )
-            .x1(
+            .add(
                 "profile_image_url",
                 profile_image_url
             )
-            .c0(TokenModel::class.java)
-            .x7(s.z(this))
-            .e(object : g_2<TokenModel> {
-                override fun c(model: TokenModel) {
+            .asResponse(TokenModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(object : Consumer<TokenModel> {
+                override fun accept(model: TokenModel) {
                     AppCache.saveToken(model)
                     HomeActivity.start(mActivity)
                     mActivity.finish()
@@ -137,28 +136,28 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
     var downProgress: Int = -2
     fun appInit() {
         mActivity.lifecycleScope.launch {
-            val asyncUpdate = g0.s0("app/getVersionInfo", 10, "2z2b")
-                .u1(
+            val asyncUpdate = RxHttp.get("app/getVersionInfo", 10, "2z2b")
+                .add(
                     "versionCode",
                     10
                 )
-                .u1(
+                .add(
                     "c",
                     "2z2b"
-                ).h0(UpdateModelParser())
-                .c(this)
-            val asyncBottom = g0.s0("app/getAPPBottomNav")
-                .u1(
+                ).toParser(UpdateModelParser())
+                .async(this)
+            val asyncBottom = RxHttp.get("app/getAPPBottomNav")
+                .add(
                     "companyId",
                     "2z2b"
                 )
-                .h0(
+                .toParser(
                     BottomTabParser()
                 )
-                .c(this)
+                .async(this)
 
-            val update = asyncUpdate.d()
-            val bottom = asyncBottom.d()
+            val update = asyncUpdate.awaitResult()
+            val bottom = asyncBottom.awaitResult()
             if (update.isSuccess && bottom.isSuccess) {
                 if (bottom.isSuccess) {
                     val json = Gson().toJson(bottom.getOrThrow())
@@ -212,15 +211,15 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
     }
 
     fun getDownloadDir(): String {
-        val path = r0.w() + "/" + d_2.l()
-        c0.l(path)
+        val path = PathUtils.getInternalAppCachePath() + "/" + AppUtils.getAppPackageName()
+        FileUtils.createOrExistsDir(path)
         return path
     }
 
 
     private fun showUpdateDialog(data: UpdateModel) {
         if (mUpAppDialog == null) {
-            c0.r(getDownloadDir())
+            FileUtils.deleteAllInDir(getDownloadDir())
             val dialog = UpAppDialog(this.mActivity)
 
             val tvSubmit =
@@ -260,12 +259,12 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
             )
             return
         }
-        g0.s0("app/getProtocol")
-            .u1("companyId", "2z2b")
-            .c0(ProtocolModel::class.java)
-            .x7(s.z(this))
-            .e(object : g_2<ProtocolModel> {
-                override fun c(data: ProtocolModel) {
+        RxHttp.get("app/getProtocol")
+            .add("companyId", "2z2b")
+            .asResponse(ProtocolModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(object : Consumer<ProtocolModel> {
+                override fun accept(data: ProtocolModel) {
                     val html =
                         if (type == 1) data.useProtocol else data.privacyProtocol
                     if (!TextUtils.isEmpty(html)) {

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.BusUtils
 import com.zalsalor.edu.Awidget.dialog.BaseDialog
 import com.zalsalor.edu.Awidget.dialog.DialogUtils
 import com.zalsalor.edu.R
@@ -71,7 +71,7 @@ class StPointsAnswerDialog : BaseDialog() {
                 this@StPointsAnswerDialog.dismissDialog()
                 // Called after answers are reset and the dialog is dismissed, and only from
                 // submit.
-                h_2.m("testEnd")
+                BusUtils.post("testEnd")
             }
         })
     }

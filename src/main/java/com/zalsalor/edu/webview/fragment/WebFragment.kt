@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.annotation.k0
+import androidx.annotation.Nullable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.BusUtils
@@ -90,7 +90,7 @@ open class WebFragment : Fragment() {
         mAgentWeb.webCreator?.webView?.loadUrl(jsUrl)
     }
 
-    @k0
+    @Nullable
     protected fun createWebChromeMiddleware(): MiddlewareWebChromeBase {
         return object : MiddlewareWebChromeBase() {
             override fun onReceivedTitle(view: WebView, title: String) {
@@ -141,7 +141,7 @@ open class WebFragment : Fragment() {
             view.findViewById<ImageView>(R.id.share_iv).visibility = View.GONE
         }
 
-        KeyboardUtils.d(requireActivity())
+        KeyboardUtils.fixAndroidBug5497(requireActivity())
 
         lifecycle.addObserver(commonWebChromeClient)
 

@@ -1,0 +1,11 @@
+package com.zalsalor.edu
+
+import android.app.Activity
+import android.app.Dialog
+import android.widget.ProgressBar
+
+class LoadingDialog(activity: Activity) : Dialog(activity) {
+    init {
+        setContentView(ProgressBar(activity))
+    }
+}
