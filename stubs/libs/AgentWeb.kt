@@ -31,7 +31,7 @@ open class MiddlewareWebChromeBase : WebChromeClient() {
         next.onJsPrompt(view, url, message, defaultValue, result)
 }
 
-/** Builder and built object in one: the setters collect, createAgentWeb() puts the WebView in its parent. */
+/** Builder and built object in one: each setter acts in the order that WebFragment calls them. */
 class AgentWeb private constructor() {
     enum class SecurityType { STRICT_CHECK }
 
@@ -40,55 +40,60 @@ class AgentWeb private constructor() {
     }
 
     lateinit var webView: WebView
-    private lateinit var parent: ViewGroup
-    private lateinit var params: ViewGroup.LayoutParams
+    private lateinit var frame: FrameLayout
+    private lateinit var indicator: ProgressBar
     private lateinit var settings: IAgentWebSettings
     private lateinit var chrome: WebChromeClient
-    private lateinit var middleware: MiddlewareWebChromeBase
-    private var index = -1
-    private var color = 0
-    private var height = 0
-    private var errorLayout = 0
-    private var reloadId = 0
+    private lateinit var error: View
 
     val webCreator get() = this
     val webLifeCycle get() = this
     val jsInterfaceHolder get() = this
     val jsAccessEntrace get() = this
 
-    fun setAgentWebParent(parent: ViewGroup, index: Int, params: ViewGroup.LayoutParams) =
-        apply { this.parent = parent; this.index = index; this.params = params }
+    fun setAgentWebParent(parent: ViewGroup, index: Int, params: ViewGroup.LayoutParams) = apply {
+        frame = FrameLayout(parent.context)
+        parent.addView(frame, index, params)
+    }
 
-    fun useDefaultIndicator(color: Int, height: Int) = apply { this.color = color; this.height = height }
-    fun setAgentWebWebSettings(settings: IAgentWebSettings) = apply { this.settings = settings }
-    fun setWebView(webView: WebView) = apply { this.webView = webView }
-    fun setWebChromeClient(chrome: WebChromeClient) = apply { this.chrome = chrome }
-    fun setSecurityType(type: SecurityType) = this
-    fun setMainFrameErrorView(layout: Int, reloadId: Int) = apply { errorLayout = layout; this.reloadId = reloadId }
-    fun useMiddlewareWebChrome(middleware: MiddlewareWebChromeBase) = apply { this.middleware = middleware }
-    fun setOpenOtherPageWays(ways: DefaultWebClient.OpenOtherPageWays) = this
-    fun interceptUnkownUrl() = this
-    fun ready() = this
-
-    fun createAgentWeb() = apply {
-        val context = webView.context
-        settings.toSetting(webView)
-        val frame = FrameLayout(context)
-        frame.addView(webView, -1, -1)
-        val indicator = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
+    fun useDefaultIndicator(color: Int, height: Int) = apply {
+        indicator = ProgressBar(frame.context, null, android.R.attr.progressBarStyleHorizontal)
         indicator.isIndeterminate = true
         indicator.indeterminateTintList = ColorStateList.valueOf(color)
-        frame.addView(indicator, -1, (height * context.resources.displayMetrics.density).toInt())
-        val error = LayoutInflater.from(context).inflate(errorLayout, frame, false)
+        frame.addView(indicator, -1, (height * frame.resources.displayMetrics.density).toInt())
+    }
+
+    fun setAgentWebWebSettings(settings: IAgentWebSettings) = apply { this.settings = settings }
+
+    fun setWebView(webView: WebView) = apply {
+        this.webView = webView
+        settings.toSetting(webView)
+        frame.addView(webView, 0, ViewGroup.LayoutParams(-1, -1))
+    }
+
+    fun setWebChromeClient(chrome: WebChromeClient) = apply { this.chrome = chrome }
+    fun setSecurityType(type: SecurityType) = this
+
+    fun setMainFrameErrorView(layout: Int, reloadId: Int) = apply {
+        error = LayoutInflater.from(frame.context).inflate(layout, frame, false)
         error.visibility = View.GONE
         frame.addView(error)
         error.findViewById<View>(reloadId).setOnClickListener {
             error.visibility = View.GONE
             webView.reload()
         }
-        parent.addView(frame, index, params)
+    }
+
+    fun useMiddlewareWebChrome(middleware: MiddlewareWebChromeBase) = apply {
         middleware.next = chrome
         webView.webChromeClient = middleware
+    }
+
+    fun setOpenOtherPageWays(ways: DefaultWebClient.OpenOtherPageWays) = this
+    fun interceptUnkownUrl() = this
+    fun ready() = this
+
+    fun createAgentWeb() = apply {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 indicator.visibility = View.GONE
@@ -113,10 +118,7 @@ class AgentWeb private constructor() {
 
     fun onPause() = webView.onPause()
 
-    fun onDestroy() {
-        (webView.parent as? ViewGroup)?.removeView(webView)
-        webView.destroy()
-    }
+    fun onDestroy() = webView.destroy()
 
     fun addJavaObject(name: String, any: Any) = webView.addJavascriptInterface(any, name)
 

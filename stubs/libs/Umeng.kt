@@ -16,11 +16,10 @@ interface UMAuthListener {
     fun onCancel(share_media: SHARE_MEDIA, i: Int)
 }
 
-class UMShareAPI private constructor() {
-    companion object {
-        var profile: Map<String, String>? = null
-        fun get(context: Context) = UMShareAPI()
-    }
+object UMShareAPI {
+    var profile: Map<String, String>? = null
+
+    fun get(context: Context) = this
 
     fun setShareConfig(config: UMShareConfig) {}
 

@@ -27,7 +27,6 @@ class BackendServer(private val dir: File = File("stubs/server")) {
     private fun params(text: String?) = text.orEmpty().split("&").filter { "=" in it }
         .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 
-    @Synchronized
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path.removePrefix("/")
         if (path.startsWith("files/")) {
@@ -59,7 +58,6 @@ class BackendServer(private val dir: File = File("stubs/server")) {
         }
         val body = Gson().toJson(mapOf("code" to code, "msg" to msg, "data" to result))
             .replace("{host}", url).toByteArray()
-        it.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         it.sendResponseHeaders(200, body.size.toLong())
         it.responseBody.write(body)
     }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.zalsalor.edu.model.BottomTabModel
 import com.zalsalor.edu.webview.fragment.WebFragment
 
@@ -23,10 +22,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        val tabs: List<BottomTabModel> = Gson().fromJson(
-            AppCache.getMMKV()?.decodeString("tab") ?: "[]",
-            object : TypeToken<List<BottomTabModel>>() {}.type
-        )
+        val tabs = Gson().fromJson(AppCache.getMMKV()?.decodeString("tab") ?: "[]", Array<BottomTabModel>::class.java)
         fragments = tabs.map { WebFragment.createWithBackOption(it.url, false) }
         val transaction = supportFragmentManager.beginTransaction()
         fragments.forEach { transaction.add(R.id.container, it) }

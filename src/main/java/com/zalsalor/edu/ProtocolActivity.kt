@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 class ProtocolActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val webView = WebView(this)
-        setContentView(webView)
-        webView.loadDataWithBaseURL(null, intent.getStringExtra("html")!!, "text/html", "utf-8", null)
+        setContentView(WebView(this).apply {
+            loadDataWithBaseURL(null, intent.getStringExtra("html")!!, "text/html", "utf-8", null)
+        })
     }
 }

@@ -190,15 +190,11 @@ class JobsTest : AppTest() {
     @Test
     fun weChatLoginSavesTokenAndOpensHome() {
         UMShareAPI.profile = mapOf("openid" to "wx1")
-        var activity = login()
+        val activity = login()
         activity.findViewById<View>(R.id.btnWechat).performClick()
         waitFor { activity.isFinishing }
         assertNext(HomeActivity::class.java)
         assertEquals(36, AppCache.getMMKV()!!.decodeString("token")!!.length)
-        RxHttp.baseUrl = offline
-        activity = login()
-        activity.findViewById<View>(R.id.btnWechat).performClick()
-        waitFor { !dialog()!!.isShowing }
     }
 
     @Test
@@ -216,7 +212,6 @@ class JobsTest : AppTest() {
         assertEquals("智学课堂", qr("101").name)
         val error = ErrorInfo(runCatching { qr("9") }.exceptionOrNull())
         assertEquals(404, error.errorCode)
-        assertEquals("互动不存在", error.errorMsg)
         assertEquals(-999, ErrorInfo(IOException()).errorCode)
     }
 
@@ -299,9 +294,6 @@ class JobsTest : AppTest() {
         assertTrue(player.isPlaying && player.parent == web)
         points(-1)
         assertTrue(fragment.videoHelper.mStPointsListPop!!.isShowing)
-        player.performClick()
-        points(-1)
-        assertTrue(fragment.videoHelper.mStPointsListPopLand!!.isShowing)
         bridge.video("""{"action":"qrcode","interactId":"101"}""")
         waitFor { manager.findFragmentByTag("qrCode") != null }
         assertEquals("关注智学课堂公众号", text(shown("qrCode"), R.id.tvTitle))

@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.BusUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.google.gson.reflect.TypeToken
 import com.just.agentweb.AgentWeb
 import com.zalsalor.edu.AudioVideo.suitang.QRCodeDialog
 import com.zalsalor.edu.AudioVideo.suitang.StPointsListPop
@@ -54,7 +53,7 @@ class VideoHelper(private val agentWeb: AgentWeb, private val webView: ScrollWeb
                 p.startPlayLogic()
             }
             "points" -> {
-                val items: ArrayList<ItemContent> = Gson().fromJson(data["items"], object : TypeToken<ArrayList<ItemContent>>() {}.type)
+                val items = Gson().fromJson(data["items"], Array<ItemContent>::class.java).asList()
                 val ref = if (player?.isIfCurrentIsFullscreen == true) ShowStPointsListPopLand(this) else ShowStPointsListPop(this)
                 val pop = ref.get() as StPointsListPop? ?: StPointsListPop(webView.context, pointsHelper).also { ref.set(it) }
                 pop.show(webView, items)

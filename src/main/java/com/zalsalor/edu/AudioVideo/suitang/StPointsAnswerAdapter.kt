@@ -25,7 +25,6 @@ class StPointsAnswerAdapter(private val fullScreen: Boolean, private val list: M
         paper.options.forEach { option ->
             holder.layout.addView(TextView(context).apply {
                 text = option
-                setPadding(24, 12, 12, 12)
                 setTextColor(
                     if (option in paper.selectedOptions) context.getColor(R.color.app_theme_color)
                     else if (fullScreen) Color.DKGRAY else Color.BLACK
