@@ -19,7 +19,7 @@ class DownloadClickListener(
     private val updata: UpdateModel
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val saveFile = mPresenter.getDownloadDir() + "temp_v10.apk"
+        val saveFile = mPresenter.getDownloadDir() + "/temp_v10.apk"
         if (mPresenter.downProgress == -2) {
             RxHttp.get(updata.url)
                 .asDownload(saveFile, AndroidSchedulers.mainThread(), object : Consumer<Progress> {
