@@ -327,5 +327,7 @@ class JobsTest : AppTest() {
     fun qrCodeDialogFetchesById() {
         QRCodeDialog.newInstance("101", null).show(manager, "qr")
         waitFor { manager.findFragmentByTag("qr")?.view?.let { text(it, R.id.tvTitle) } == "关注智学课堂公众号" }
+        QRCodeDialog.newInstance("9", null).showNow(manager, "bad")
+        waitFor { manager.findFragmentByTag("bad") == null }
     }
 }

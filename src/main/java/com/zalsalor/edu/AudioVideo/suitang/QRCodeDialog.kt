@@ -54,10 +54,10 @@ class QRCodeDialog : BaseDialog() {
                 mData = RxHttp.get("classInteract/getMpData")
                     .add("interactId", requireArguments().getString("id"))
                     .toResponse<QrCode>()
-                    .await()
+                    .runCatching { await() }.getOrElse { dismissDialog(); return@launch }
             }
-            // This runs only after any fetch has finished, so the views are filled once, from the
-            // passed item or the fetched one.
+            // This runs only after a fetch has succeeded (a failed one closes the dialog), so the
+            // views are filled once, from the passed item or the fetched one.
             bindQrCode(view, mData!!)
         }
     }
