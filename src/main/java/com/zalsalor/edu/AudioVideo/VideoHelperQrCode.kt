@@ -7,9 +7,6 @@ import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.toResponse
 
 internal suspend fun VideoHelper.loadQrCode(detail: InteractDetail) {
-    val params =
-        RxHttp.get("classInteract/getMpData").add("interactId", detail.interactId)
-    val qrCodeRequest = params.toResponse<QrCode>()
     // Suspends until the response arrives; if await() throws, setQrCode is never called.
-    setQrCode(qrCodeRequest.await())
+    setQrCode(RxHttp.get("classInteract/getMpData").add("interactId", detail.interactId).toResponse<QrCode>().await())
 }

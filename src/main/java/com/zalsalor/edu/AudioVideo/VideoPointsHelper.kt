@@ -17,7 +17,7 @@ class VideoPointsHelper internal constructor(context: Context, private val helpe
     override fun buyInfo(item: ItemContent) {
         helper.setPointsShowing(false)
         helper.videoPlayer()?.let {
-            (it.currentPlayer as AudioAndVideoPlayer).onVideoPause()
+            it.currentPlayer.onVideoPause()
         }
         val dialog =
             StPointsGoodsInfoDialog.newInstance(helper.videoPlayer()!!.isIfCurrentIsFullscreen, item)
@@ -29,26 +29,22 @@ class VideoPointsHelper internal constructor(context: Context, private val helpe
             }
         }
         // The context must be a FragmentActivity, or this cast throws.
-        val transaction = (context as FragmentActivity).supportFragmentManager.beginTransaction()
-        val add = transaction.add(dialog, " StPointsGoods")
-        add.commit()
+        (context as FragmentActivity).supportFragmentManager.beginTransaction().add(dialog, " StPointsGoods").commit()
     }
 
     override fun showQuestionDialog(item: ItemContent) {
         helper.setPointsShowing(false)
         helper.onShowQuestion()
-        val transaction = (context as FragmentActivity).supportFragmentManager.beginTransaction()
-        val add = transaction.add(
+        (context as FragmentActivity).supportFragmentManager.beginTransaction().add(
             StPointsQuestionDialog.newInstance(
                 helper.videoPlayer()!!.isIfCurrentIsFullscreen,
                 item,
                 0
             ), " StPoints"
-        )
-        add.commit()
+        ).commit()
         // commit() only schedules the dialog, so this pause still runs before the dialog appears.
         helper.videoPlayer()?.let {
-            (it.currentPlayer as AudioAndVideoPlayer).onVideoPause()
+            it.currentPlayer.onVideoPause()
         }
     }
 }

@@ -161,8 +161,7 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
             if (update.isSuccess && bottom.isSuccess) {
                 if (bottom.isSuccess) {
                     val json = Gson().toJson(bottom.getOrThrow())
-                    val kv = AppCache.getMMKV()
-                    kv?.encode("tab", json)
+                    AppCache.getMMKV()?.encode("tab", json)
                 }
                 if (update.isSuccess) {
                     val updata = update.getOrThrow()
@@ -242,11 +241,11 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
                 it,
                 R.id.tvContent,
                 data.content
-            )?.let {
+            ).let {
                 DialogUtils.setVisibility(
                     it, R.id.ivClose,
                     data.type == 2
-                )?.show()
+                ).show()
             }
         }
     }

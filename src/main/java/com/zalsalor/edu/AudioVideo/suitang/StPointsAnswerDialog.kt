@@ -10,7 +10,6 @@ import com.zalsalor.edu.Awidget.dialog.BaseDialog
 import com.zalsalor.edu.Awidget.dialog.DialogUtils
 import com.zalsalor.edu.R
 import com.zalsalor.edu.model.ItemContent
-import com.zalsalor.edu.model.PaperDetail
 
 /**
  * 答题列表弹窗
@@ -60,7 +59,7 @@ class StPointsAnswerDialog : BaseDialog() {
         val mData = requireArguments().getParcelable<ItemContent>("item")
         view.findViewById<TextView>(R.id.tvTitle).text = mData?.title
         view.findViewById<RecyclerView>(R.id.rvAnswer).adapter =
-            StPointsAnswerAdapter(isFullScreen(), mData?.paperList as MutableList<PaperDetail>)
+            StPointsAnswerAdapter(isFullScreen(), mData!!.paperList)
         DialogUtils.setOnSingleClickListener(view.findViewById<TextView>(R.id.tvSubmit), listener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // 清空已作答内容后关闭

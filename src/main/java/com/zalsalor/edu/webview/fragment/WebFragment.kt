@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.annotation.Nullable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.BusUtils
@@ -69,8 +68,7 @@ open class WebFragment : Fragment() {
      * entries.
      */
     private fun navigateHistory(step: Int) {
-        val webCreator = mAgentWeb.webCreator
-        val webView = webCreator?.webView
+        val webView = mAgentWeb.webCreator?.webView
         if (webView != null && webView.canGoBackOrForward(step)) {
             webView.goBackOrForward(step)
         }
@@ -86,11 +84,9 @@ open class WebFragment : Fragment() {
     lateinit var videoHelper: VideoHelper
 
     open fun evaluateJs(jsFunction: String) {
-        val jsUrl = "javascript:$jsFunction"
-        mAgentWeb.webCreator?.webView?.loadUrl(jsUrl)
+        mAgentWeb.webCreator?.webView?.loadUrl("javascript:$jsFunction")
     }
 
-    @Nullable
     protected fun createWebChromeMiddleware(): MiddlewareWebChromeBase {
         return object : MiddlewareWebChromeBase() {
             override fun onReceivedTitle(view: WebView, title: String) {
@@ -251,9 +247,6 @@ open class WebFragment : Fragment() {
         // Every registered instance receives the bus event, so only the visible fragment acts on
         // it.
         if (hidden) {
-            return
-        }
-        if (commonWebChromeClient == null) {
             return
         }
         if (commonWebChromeClient.payInfo == null) {
