@@ -60,7 +60,7 @@ class AgentWeb private constructor() {
         indicator = ProgressBar(frame.context, null, android.R.attr.progressBarStyleHorizontal)
         indicator.isIndeterminate = true
         indicator.indeterminateTintList = ColorStateList.valueOf(color)
-        frame.addView(indicator, -1, (height * frame.resources.displayMetrics.density).toInt())
+        frame.addView(indicator, ViewGroup.LayoutParams.MATCH_PARENT, (height * frame.resources.displayMetrics.density).toInt())
     }
 
     fun setAgentWebWebSettings(settings: IAgentWebSettings) = apply { this.settings = settings }
@@ -68,7 +68,7 @@ class AgentWeb private constructor() {
     fun setWebView(webView: WebView) = apply {
         this.webView = webView
         settings.toSetting(webView)
-        frame.addView(webView, 0, ViewGroup.LayoutParams(-1, -1))
+        frame.addView(webView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun setWebChromeClient(chrome: WebChromeClient) = apply { this.chrome = chrome }

@@ -32,7 +32,7 @@ class HomeActivity : AppCompatActivity() {
                 text = tab.name
                 gravity = Gravity.CENTER
                 setOnClickListener { showTab(i) }
-            }, LinearLayout.LayoutParams(0, -1, 1f))
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         showTab(0)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JsPromptResult
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -246,7 +247,7 @@ class JobsTest : AppTest() {
         view.findViewById<View>(R.id.share_iv).performClick()
         assertEquals("appShare()", shadowOf(web).lastEvaluatedJavascript)
         view.findViewById<View>(R.id.common_title_right_iv).performClick()
-        shadowOf(web).webViewClient.onReceivedError(web, -2, "offline", "https://a/course")
+        shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://a/course")
         val reload = view.findViewById<View>(R.id.web_load_error_reload_btn)
         assertTrue(reload.isShown)
         reload.performClick()

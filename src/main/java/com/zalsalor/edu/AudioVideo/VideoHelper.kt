@@ -47,7 +47,7 @@ class VideoHelper(private val agentWeb: AgentWeb, private val webView: ScrollWeb
                 val density = webView.resources.displayMetrics.density
                 val p = player ?: AudioAndVideoPlayer(webView.context).also { player = it }
                 if (p.parent == null) webView.addView(
-                    p, AbsoluteLayout.LayoutParams(-1, (data["height"].asFloat * density).toInt(), 0, (data["top"].asFloat * density).toInt())
+                    p, AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, (data["height"].asFloat * density).toInt(), 0, (data["top"].asFloat * density).toInt())
                 )
                 p.setUp(data["url"].asString, true, data["title"]?.asString ?: "")
                 p.startPlayLogic()

@@ -5,13 +5,14 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.PopupWindow
 import com.zalsalor.edu.model.ItemContent
 
 class StPointsListPop(context: Context, private val helper: PointsHelper) :
-    PopupWindow(ListView(context), -2, -1) {
+    PopupWindow(ListView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT) {
     init {
         setBackgroundDrawable(ColorDrawable(Color.WHITE))
         isOutsideTouchable = true

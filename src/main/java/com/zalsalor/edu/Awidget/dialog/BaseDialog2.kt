@@ -2,6 +2,7 @@ package com.zalsalor.edu.Awidget.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.ScreenUtils
 
@@ -25,6 +26,6 @@ open class BaseDialog2(context: Context) : Dialog(context) {
 
     override fun onStart() {
         super.onStart()
-        if (widthScale > 0) window?.setLayout((ScreenUtils.getScreenWidth() * widthScale).toInt(), -2)
+        if (widthScale > 0) window?.setLayout((ScreenUtils.getScreenWidth() * widthScale).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

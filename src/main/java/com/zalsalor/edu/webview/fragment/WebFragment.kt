@@ -147,7 +147,7 @@ open class WebFragment : Fragment() {
             .setAgentWebParent(
                 view.findViewById<FrameLayout>(R.id.web_container),
                 -1,
-                ViewGroup.LayoutParams(-1, -1)
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator(
                 resources.getColor(R.color.app_theme_color),
