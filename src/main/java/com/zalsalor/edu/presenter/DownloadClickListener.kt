@@ -16,12 +16,12 @@ class DownloadClickListener(
     private val dialog: BaseDialog2,
     private val dismiss: Boolean,
     private val mPresenter: LoginPresenter,
-    private val updata: UpdateModel
+    private val update: UpdateModel
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val saveFile = mPresenter.getDownloadDir() + "/temp_v10.apk"
         if (mPresenter.downProgress == -2) {
-            RxHttp.get(updata.url)
+            RxHttp.get(update.url)
                 .asDownload(saveFile, AndroidSchedulers.mainThread(), object : Consumer<Progress> {
                     override fun accept(progress: Progress) {
                         mPresenter.downProgress = progress.progress

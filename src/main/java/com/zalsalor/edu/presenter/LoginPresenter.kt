@@ -164,9 +164,9 @@ class LoginPresenter(val mActivity: AppCompatActivity) : CommomPresenter(mActivi
                     AppCache.getMMKV()?.encode("tab", json)
                 }
                 if (update.isSuccess) {
-                    val updata = update.getOrThrow()
-                    if (updata.type != 0) {
-                        showUpdateDialog(updata)
+                    val data = update.getOrThrow()
+                    if (data.type != 0) {
+                        showUpdateDialog(data)
                     } else {
                         openHomeOrLogin()
                     }
